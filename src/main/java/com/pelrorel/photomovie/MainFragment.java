@@ -105,7 +105,7 @@ public class MainFragment extends Fragment {
 		AppBarConfiguration appBarConfiguration =
 				new AppBarConfiguration.Builder(navController.getGraph()).build();
 		NavigationUI.setupWithNavController(_binding.toolbar, navController, appBarConfiguration);
-		((MainActivity) Objects.requireNonNull(getLifecycleActivity())).setSupportActionBar(_binding.toolbar);
+		((MainActivity) Objects.requireNonNull(getActivity())).setSupportActionBar(_binding.toolbar);
 		setHasOptionsMenu(true);
 
 		_binding.buttonMakeMovie.setOnClickListener(v -> {
@@ -131,7 +131,7 @@ public class MainFragment extends Fragment {
 
 			// The picker asks for 3 to 50 images and refuses an empty result, so loadImages
 			// normally receives at least three items.
-			PictureSelector.create(getLifecycleActivity())
+			PictureSelector.create(getActivity())
 					.openGallery(SelectMimeType.ofImage())
 					.setImageEngine(GlideEngine.createGlideEngine())
 					.setSelectorUIStyle(mSelectorStyle)
@@ -168,8 +168,8 @@ public class MainFragment extends Fragment {
 		ArrayList<LocalMedia> validResult = new ArrayList<>(mediaList.size());
 
 		for (LocalMedia media : mediaList) {
-			int originalWidth = media.getDisplayWidth();
-			int originalHeight = media.getDisplayHeight();
+			int originalWidth = media.getWidth();
+			int originalHeight = media.getHeight();
 			// Zero or negative sizes are skipped. They would otherwise reach the ratio division
 			// below.
 			if (originalWidth > 0 && originalHeight > 0) {
@@ -185,8 +185,8 @@ public class MainFragment extends Fragment {
 		int portraitImageCount = 0, landscapeImageCount = 0;
 		int originalWidth = 0, originalHeight = 0;
 		for (LocalMedia media : validResult) {
-			originalWidth = media.getDisplayWidth();
-			originalHeight = media.getDisplayHeight();
+			originalWidth = media.getWidth();
+			originalHeight = media.getHeight();
 			// Square images count as landscape.
 			if (originalWidth >= originalHeight) {
 				++landscapeImageCount;
@@ -226,7 +226,7 @@ public class MainFragment extends Fragment {
 		for (int i = 0; i < validResult.size(); ++i) {
 			LocalMedia media = validResult.get(i);
 			RequestBuilder<Bitmap> loader;
-			boolean isTargetPortrait = (media.getDisplayHeight() > media.getDisplayWidth());
+			boolean isTargetPortrait = (media.getHeight() > media.getWidth());
 			// The fit box is 1080x1920, or 720x1280 when videoResolution is 720.
 			int target_width_fit =  1080;
 			int target_height_fit	= 1920;
@@ -362,11 +362,11 @@ public class MainFragment extends Fragment {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://details?id=com.pelrorel.photomovie"));
 		// Tries the store app first, then the web page. If neither resolves, nothing happens.
-		if (intent.resolveActivity(getLifecycleActivity().getPackageManager()) != null) {
+		if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
 			startActivity(intent);
 		} else {
 			intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.pelrorel.photomovie"));
-			if (intent.resolveActivity(getLifecycleActivity().getPackageManager()) != null) {
+			if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
 				startActivity(intent);
 			}
 		}
@@ -479,12 +479,12 @@ public class MainFragment extends Fragment {
 
 	void setBackgroundAlpha(float alpha) {
 
-		WindowManager.LayoutParams layoutParams = getLifecycleActivity().getWindow().getAttributes();
+		WindowManager.LayoutParams layoutParams = getActivity().getWindow().getAttributes();
 
 		layoutParams.alpha = alpha;
 
 		// The alpha applies to the whole activity window, not only to the popup.
-		getLifecycleActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-		getLifecycleActivity().getWindow().setAttributes(layoutParams);
+		getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		getActivity().getWindow().setAttributes(layoutParams);
 	}
 }

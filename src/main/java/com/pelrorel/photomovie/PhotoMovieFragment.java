@@ -337,8 +337,8 @@ public class PhotoMovieFragment extends Fragment {
             public void onProgress(float progress) {
                 // Callbacks may run off the main thread, so UI updates are posted to it. They are
                 // dropped once the fragment has no activity.
-                if(getLifecycleActivity() != null) {
-                    getLifecycleActivity().runOnUiThread(() -> {
+                if(getActivity() != null) {
+                    getActivity().runOnUiThread(() -> {
                         // Progress is treated as a fraction. For example, 0.4567 sets the bar to
                         // 45 (the cast truncates) and the text to "45.7%".
                         _binding.progressBar.setProgress((int) (progress * 100));
@@ -349,8 +349,8 @@ public class PhotoMovieFragment extends Fragment {
 
             @Override
             public void onComplete() {
-                if(getLifecycleActivity() != null) {
-                    getLifecycleActivity().runOnUiThread(() -> {
+                if(getActivity() != null) {
+                    getActivity().runOnUiThread(() -> {
                         Bundle bundle = new Bundle();
                         bundle.putString("videoPath", videoPath);
                         // The preview size comes from the first image, so at least one bitmap is

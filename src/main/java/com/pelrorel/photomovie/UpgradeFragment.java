@@ -44,7 +44,7 @@ public class UpgradeFragment extends Fragment implements InAppPurchase.InAppPurc
   private void restore() {
     if (_handlingPurchase) return;
     _binding.constraintLayoutProgress.setVisibility(View.VISIBLE);
-    _inappPurchase = new InAppPurchase(getLifecycleActivity());
+    _inappPurchase = new InAppPurchase(getActivity());
     _inappPurchase.delegate = new WeakReference<>(this);
     _inappPurchase.restoreProduct("slideshow_go_premium");
     _handlingPurchase = true;
@@ -53,7 +53,7 @@ public class UpgradeFragment extends Fragment implements InAppPurchase.InAppPurc
   void purchase() {
     if (_handlingPurchase) return;
     _binding.constraintLayoutProgress.setVisibility(View.VISIBLE);
-    _inappPurchase = new InAppPurchase(getLifecycleActivity());
+    _inappPurchase = new InAppPurchase(getActivity());
     _inappPurchase.delegate = new WeakReference<>(this);
     _inappPurchase.purchaseProduct("slideshow_go_premium");
     _handlingPurchase = true;
@@ -69,15 +69,15 @@ public class UpgradeFragment extends Fragment implements InAppPurchase.InAppPurc
     _handlingPurchase = false;
 
     final int resultCode = errorCode;
-    if (getLifecycleActivity() != null) {
-      getLifecycleActivity().runOnUiThread(new Runnable() {
+    if (getActivity() != null) {
+      getActivity().runOnUiThread(new Runnable() {
         @Override
         public void run() {
           try {
             getView().findViewById(R.id.constraint_layout_progress).setVisibility(View.INVISIBLE);
 
             if (resultCode == 0) {
-              getLifecycleActivity().invalidateOptionsMenu();
+              getActivity().invalidateOptionsMenu();
               NavHostFragment.findNavController(UpgradeFragment.this).popBackStack();
             } else {
               Toast toast = Toast.makeText(UpgradeFragment.this.getContext(), R.string.purchase_fail, Toast.LENGTH_SHORT);
