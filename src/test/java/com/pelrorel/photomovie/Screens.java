@@ -34,10 +34,15 @@ final class Screens {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(10000, 0));
     }
 
-    /** The movie screen with these photos, as MainFragment hands them on. */
-    static PhotoMovieFragment openMovieScreen(MainActivity activity, Bitmap... photos) {
+    /** Makes the default track playable, as the movie screen starts it. */
+    static void registerDefaultMusic(MainActivity activity) {
         AudioFileManager.getInstance().loadDB(activity);
         registerMusic(AudioFileManager.getInstance().getAudioByGuid(null).getFilePath(activity));
+    }
+
+    /** The movie screen with these photos, as MainFragment hands them on. */
+    static PhotoMovieFragment openMovieScreen(MainActivity activity, Bitmap... photos) {
+        registerDefaultMusic(activity);
         CachePot.getInstance().push("images", photos);
         NavHostFragment.findNavController(current(activity)).navigate(R.id.action_MainFragment_to_PhotoMovieFragment);
         idle();
