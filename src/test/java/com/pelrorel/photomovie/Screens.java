@@ -13,6 +13,7 @@ import com.pelrorel.photomovie.database.AudioFileManager;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -21,6 +22,11 @@ import java.util.function.BooleanSupplier;
  */
 final class Screens {
     static MainActivity launch() {
+        // The app's singletons outlive a test; each test starts from a fresh install.
+        ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppSession.class, "instance", null);
+        AudioFileManager.getInstance().closeDB();
+        PhotoMovieFragment.AD_VIEW_BANNER = null;
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
