@@ -46,8 +46,9 @@ public class UpgradeFragment extends Fragment implements InAppPurchase.InAppPurc
     _binding.constraintLayoutProgress.setVisibility(View.VISIBLE);
     _inappPurchase = new InAppPurchase(getActivity());
     _inappPurchase.delegate = new WeakReference<>(this);
-    _inappPurchase.restoreProduct("slideshow_go_premium");
+    // Set before the call: billing may answer, and clear it, before the call returns.
     _handlingPurchase = true;
+    _inappPurchase.restoreProduct("slideshow_go_premium");
   }
 
   void purchase() {
@@ -55,8 +56,9 @@ public class UpgradeFragment extends Fragment implements InAppPurchase.InAppPurc
     _binding.constraintLayoutProgress.setVisibility(View.VISIBLE);
     _inappPurchase = new InAppPurchase(getActivity());
     _inappPurchase.delegate = new WeakReference<>(this);
-    _inappPurchase.purchaseProduct("slideshow_go_premium");
+    // Set before the call: billing may answer, and clear it, before the call returns.
     _handlingPurchase = true;
+    _inappPurchase.purchaseProduct("slideshow_go_premium");
   }
 
   @Override

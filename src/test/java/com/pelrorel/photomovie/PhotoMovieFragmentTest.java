@@ -2,6 +2,7 @@ package com.pelrorel.photomovie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
@@ -36,8 +37,9 @@ public class PhotoMovieFragmentTest {
         assertEquals(16, strip.getAdapter().getItemCount());
         ImageView thumbnail = strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_view_transition);
         assertNotNull(thumbnail.getDrawable());
-        // The slideshow's first frame starts the music.
+        // The slideshow's first frame starts the music; a user without premium sees the banner.
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        assertSame(fragment.getView(), PhotoMovieFragment.AD_VIEW_BANNER.getParent());
 
         // "random" is chosen first: one transition a photo.
         SlideShow slideShow = ReflectionHelpers.getField(fragment, "_slideShow");
