@@ -1,6 +1,7 @@
 package com.pelrorel.photomovie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,7 @@ public class MakeMovieTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.button_make_movie).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertNotNull(activity.getPackageManager().resolveActivity(picker, 0));
         Intent data = new Intent().putParcelableArrayListExtra("extra_result_media", photos);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, data);
     }

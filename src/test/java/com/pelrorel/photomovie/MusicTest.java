@@ -2,6 +2,7 @@ package com.pelrorel.photomovie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,6 +132,7 @@ public class MusicTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         picker.onOptionsItemSelected(new RoboMenuItem(R.id.menu_item_extract_audio));
         Intent videoPicker = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertNotNull(picker.getPackageManager().resolveActivity(videoPicker, 0));
         LocalMedia video = new LocalMedia();
         video.setPath(path);
         video.setFileName(new File(path).getName());
