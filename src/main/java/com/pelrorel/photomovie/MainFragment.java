@@ -415,11 +415,7 @@ public class MainFragment extends Fragment {
 
 		// The mail body carries the device brand, model and OS version.
 		String data = "\n\nBrand: " + SystemUtil.getDeviceBrand() + " " + SystemUtil.getSystemModel() + "\n" + "Android OS: " + SystemUtil.getSystemVersion();
-		Uri uri = Uri.parse("mailto:feedback@mail.example")
-				.buildUpon()
-				.appendQueryParameter("subject", "My Feedback - SlideShow")
-				.appendQueryParameter("body", data)
-				.build();
+		Uri uri = Uri.parse("mailto:feedback@mail.example?subject=" + Uri.encode("My Feedback - SlideShow") + "&body=" + Uri.encode(data));
 
 		// ACTION_SENDTO with a mailto URI limits the chooser to mail apps.
 		Intent intent = new Intent(Intent.ACTION_SENDTO, uri);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.MailTo;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
@@ -90,8 +91,10 @@ public class MenuTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto", mail.getData().getScheme());
-        String body = mail.getData().getQueryParameter("body");
+        MailTo mailTo = MailTo.parse(mail.getData().toString());
+        assertEquals("feedback@mail.example", mailTo.getTo());
+        assertEquals("My Feedback - SlideShow", mailTo.getSubject());
+        String body = mailTo.getBody();
         assertTrue(body.contains(Build.BRAND + " " + Build.MODEL));
         assertTrue(body.contains("Android OS: " + Build.VERSION.RELEASE));
     }
