@@ -332,6 +332,13 @@ public class MainFragment extends Fragment {
 					}
 				}
 
+				// An image that fails to load ends the wait: the progress view goes and the
+				// screen stays.
+				@Override
+				public void onLoadFailed(@Nullable Drawable errorDrawable) {
+					_binding.constraintLayoutProgress.setVisibility(View.INVISIBLE);
+				}
+
 				@Override
 				public void onLoadCleared(@Nullable Drawable placeholder) {
 				}

@@ -56,7 +56,7 @@ public class MakeMovieTest {
     }
 
     @Test
-    public void photosWithoutSizeKeepTheMainScreen() throws Exception {
+    public void photosThatCannotBeUsedKeepTheMainScreen() throws Exception {
         MainActivity activity = Screens.launch();
         ArrayList<LocalMedia> result = new ArrayList<>();
         result.add(media(activity, "a", 0, 400));
@@ -67,6 +67,18 @@ public class MakeMovieTest {
 
         assertTrue(Screens.current(activity) instanceof MainFragment);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.constraint_layout_progress).getVisibility());
+
+        // A photo that fails to load ends the wait as well.
+        result.clear();
+        result.add(media(activity, "a", 300, 400));
+        result.add(media(activity, "b", 400, 300));
+        LocalMedia gone = media(activity, "gone", 300, 400);
+        new File(activity.getCacheDir(), "gone.png").delete();
+        result.add(gone);
+        pick(activity, result);
+        View progress = activity.findViewById(R.id.constraint_layout_progress);
+        Screens.idleUntil(() -> progress.getVisibility() == View.INVISIBLE);
+        assertTrue(Screens.current(activity) instanceof MainFragment);
     }
 
     /** Taps Make movie and answers the picker with these photos. */
