@@ -145,6 +145,7 @@ public class AudioPickerActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         _mediaPlayer.stop();
+        _mediaPlayer.release();
         _binding = null;
     }
 

@@ -59,9 +59,11 @@ public class MusicTest {
         assertTrue(((android.widget.Checkable) row(list, 0)).isChecked());
 
         row(list, 1).performClick();
-        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+        ShadowMediaPlayer pickerPlayer = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, pickerPlayer.getState());
         picker.get().finish();
         picker.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, pickerPlayer.getState());
         shadowOf(activity).receiveResult(pickerIntent, Activity.RESULT_CANCELED, null);
 
         assertEquals(second.guid, activity.getSharedPreferences("AppSettings", 0).getString(AppSettings.KEY_MUSIC_GUID, null));
