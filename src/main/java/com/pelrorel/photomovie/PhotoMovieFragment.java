@@ -62,9 +62,9 @@ public class PhotoMovieFragment extends Fragment {
                     });
     private boolean _isCreatingMovie;
     /**
-     * Static, so one banner is shared by every instance of this fragment. It is created once and
-     * then moved between layouts, so it must be detached from its old parent before it is added
-     * again.
+     * Static, so one banner is shared by every instance of this fragment. It is created once for
+     * the fragment's life and then moved between layouts, so it must be detached from its old
+     * parent before it is added again. onDestroy destroys it, so it holds no finished activity.
      */
     public static AdView AD_VIEW_BANNER;
 
@@ -132,6 +132,11 @@ public class PhotoMovieFragment extends Fragment {
             _slideShow.setBitmaps(_bitmaps);
             _slideShow.setTransitionType(_transitions.get(_selectedTransitionPosition));
             AudioInfo audioInfo = AudioFileManager.getInstance().getAudioByGuid(AppSettings.getInstance(getContext()).musicGuid);
+            // A saved guid that no track has falls back to the first track, as the music picker
+            // shows it.
+            if(audioInfo == null){
+                audioInfo = AudioFileManager.getInstance().getAudioByGuid(null);
+            }
             _musicGuid = audioInfo.guid;
             String musicPath = audioInfo .getFilePath(getContext());
             _slideShow.setBackgroundMusic(musicPath);
@@ -199,6 +204,10 @@ public class PhotoMovieFragment extends Fragment {
         _slideShow = null;
         _bitmaps = null;
         AudioFileManager.getInstance().closeDB();
+        if(AD_VIEW_BANNER != null){
+            AD_VIEW_BANNER.destroy();
+            AD_VIEW_BANNER = null;
+        }
     }
 
     void removeAd(){
@@ -321,7 +330,11 @@ public class PhotoMovieFragment extends Fragment {
         // files directory.
         String videoPath = getContext().getExternalFilesDir(null) + File.separator + "slideshow.mp4";
 
-        String musicPath = AudioFileManager.getInstance().getAudioByGuid(AppSettings.getInstance(getContext()).musicGuid).getFilePath(getContext());
+        AudioInfo audioInfo = AudioFileManager.getInstance().getAudioByGuid(AppSettings.getInstance(getContext()).musicGuid);
+        if(audioInfo == null){
+            audioInfo = AudioFileManager.getInstance().getAudioByGuid(null);
+        }
+        String musicPath = audioInfo.getFilePath(getContext());
         ArrayList <GPUImage> gpuImages = new ArrayList<>(_bitmaps.length);
         // Each bitmap gets its own GPUImage, in the same order as the preview.
         for (Bitmap item: _bitmaps) {

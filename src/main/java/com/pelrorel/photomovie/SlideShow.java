@@ -84,7 +84,7 @@ public class SlideShow {
 
 	private void doTransition() {
 
-		if (_currentFrameIndex == 0 && _imageIndex == 0) {
+		if (_mediaPlayer != null && _currentFrameIndex == 0 && _imageIndex == 0) {
 			_mediaPlayer.seekTo(0);
 			if (!_isMediaPlayerStarted) {
 				_isMediaPlayerStarted = true;
@@ -290,7 +290,9 @@ public class SlideShow {
 			_mediaPlayer.prepare();
 
 		} catch (Exception e) {
-
+			// Music that can't be opened leaves the slideshow silent.
+			_mediaPlayer.release();
+			_mediaPlayer = null;
 		}
 
 	}

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,25 +32,44 @@ import java.nio.file.Files;
 public class SaveMovieTest {
     @Test
     public void saveRendersTheMovieAndOpensThePreview() throws Exception {
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
-                new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> out.put(in)));
         MainActivity activity = Screens.launch();
         PhotoMovieFragment fragment = Screens.openMovieScreen(activity,
                 Screens.photo(40, 60), Screens.photo(40, 60), Screens.photo(40, 60));
-        String musicPath = AudioFileManager.getInstance().getAudioByGuid(null).getFilePath(activity);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(musicPath),
-                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), new byte[2048]);
         TextView progress = fragment.getView().findViewById(R.id.text_view_progress);
 
-        fragment.getView().findViewById(R.id.text_view_save).performClick();
-        activity.getOnBackPressedDispatcher().onBackPressed();
-        assertTrue(Screens.current(activity) instanceof PhotoMovieFragment);
-        Screens.idleUntil(() -> Screens.current(activity) instanceof MoviePreviewFragment);
+        save(activity, fragment);
 
         String videoPath = Screens.current(activity).requireArguments().getString("videoPath");
         assertEquals(new File(activity.getExternalFilesDir(null), "slideshow.mp4").getPath(), videoPath);
         assertTrue(Files.size(new File(videoPath).toPath()) > 0);
         assertEquals("100.0%", progress.getText().toString());
+    }
+
+    @Test
+    public void aChosenTrackThatIsGoneGivesWayToTheFirst() throws Exception {
+        MainActivity activity = Screens.launch();
+        AppSettings.getInstance(activity).musicGuid = "gone";
+        PhotoMovieFragment fragment = Screens.openMovieScreen(activity, Screens.photo(40, 60), Screens.photo(40, 60));
+        SlideShow slideShow = ReflectionHelpers.getField(fragment, "_slideShow");
+        assertEquals(musicPath(activity), ReflectionHelpers.getField(slideShow, "_musicPath"));
+
+        save(activity, fragment);
+    }
+
+    /** Taps Save, which back can't leave, and waits for the preview of the movie with the first track. */
+    private static void save(MainActivity activity, PhotoMovieFragment fragment) throws Exception {
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC,
+                new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024, (in, out) -> out.put(in)));
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(musicPath(activity)),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), new byte[2048]);
+        fragment.getView().findViewById(R.id.text_view_save).performClick();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(Screens.current(activity) instanceof PhotoMovieFragment);
+        Screens.idleUntil(() -> Screens.current(activity) instanceof MoviePreviewFragment);
+    }
+
+    private static String musicPath(MainActivity activity) {
+        return AudioFileManager.getInstance().getAudioByGuid(null).getFilePath(activity);
     }
 
     @Test
