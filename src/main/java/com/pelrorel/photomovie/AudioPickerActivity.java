@@ -25,8 +25,10 @@ import com.pelrorel.photomovie.database.AudioFileManager;
 import com.pelrorel.photomovie.database.AudioInfo;
 import com.pelrorel.photomovie.databinding.ActivityAudioPickerBinding;
 import com.pelrorel.photomovie.helper.FileHelper;
+import com.luck.picture.lib.animators.AnimationType;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.style.BottomNavBarStyle;
 import com.luck.picture.lib.style.PictureSelectorStyle;
@@ -215,14 +217,14 @@ public class AudioPickerActivity extends AppCompatActivity {
                 .setSelectorUIStyle(selectorStyle)
                 .isDisplayTimeAxis(false)
                 .isPageStrategy(true)
-                .setRecyclerAnimationMode(-1)
+                .setRecyclerAnimationMode(AnimationType.DEFAULT_ANIMATION)
                 .isMaxSelectEnabledMask(false)
                 .setImageSpanCount(3)
                 .isPreviewFullScreenMode(false)
                 .isEmptyResultReturn(false)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .isOriginalControl(false)
-                .setSelectionMode(1)
+                .setSelectionMode(SelectModeConfig.SINGLE)
                 .isPreviewImage(false)
                 .isPreviewVideo(true)
                 .isPreviewAudio(false)

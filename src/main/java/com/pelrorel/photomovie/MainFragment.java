@@ -43,6 +43,7 @@ import com.pelrorel.photomovie.adapter.TextListSingleChoiceAdapter;
 import com.pelrorel.photomovie.databinding.FragmentMainBinding;
 import com.pelrorel.photomovie.helper.MathHelper;
 import com.pelrorel.photomovie.helper.SystemUtil;
+import com.luck.picture.lib.animators.AnimationType;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.config.SelectModeConfig;
@@ -137,7 +138,7 @@ public class MainFragment extends Fragment {
 					.setSelectorUIStyle(mSelectorStyle)
 					.isDisplayTimeAxis(false)
 					.isPageStrategy(true)
-					.setRecyclerAnimationMode(-1)	// default animation
+					.setRecyclerAnimationMode(AnimationType.DEFAULT_ANIMATION)
 					.isCameraRotateImage(true)
 					.isMaxSelectEnabledMask(false)
 					.setMaxSelectNum(50)
@@ -230,7 +231,7 @@ public class MainFragment extends Fragment {
 			// The fit box is 1080x1920, or 720x1280 when videoResolution is 720.
 			int target_width_fit =  1080;
 			int target_height_fit	= 1920;
-			if (AppSettings.getInstance(getContext()).videoResolution == 720)
+			if (AppSettings.getInstance(getContext()).videoResolution == AppSettings.VIDEO_RESOLUTION_720p)
 			{
 				target_width_fit = 720;
 				target_height_fit	= 1280;
@@ -460,7 +461,7 @@ public class MainFragment extends Fragment {
 		adapter.setTextColor(Color.BLACK);
 
 		// Position 0 is 720p and position 1 is 1080p. Any value other than 720 shows 1080p.
-		adapter.selectItemAtPosition((AppSettings.getInstance(getContext()).videoResolution == 720) ? 0 : 1);
+		adapter.selectItemAtPosition((AppSettings.getInstance(getContext()).videoResolution == AppSettings.VIDEO_RESOLUTION_720p) ? 0 : 1);
 
 		adapter.setClickListener((itemView, position) -> {
 
@@ -471,7 +472,7 @@ public class MainFragment extends Fragment {
 				popupWindow.dismiss();
 			} else {
 
-				AppSettings.getInstance(getContext()).videoResolution = (position == 0) ? 720 : 1080;
+				AppSettings.getInstance(getContext()).videoResolution = (position == 0) ? AppSettings.VIDEO_RESOLUTION_720p : AppSettings.VIDEO_RESOLUTION_1080p;
 			}
 		});
 

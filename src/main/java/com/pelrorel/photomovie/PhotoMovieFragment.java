@@ -257,38 +257,38 @@ public class PhotoMovieFragment extends Fragment {
     private void initTransitions(){
         _transitions = new ArrayList<>(13);
         ArrayList<String> transitionsForXml = new ArrayList<>(14);
-        // -1 is paired with the "random" thumbnail.
-        _transitions.add(-1);
+        // RANDOM is paired with the "random" thumbnail.
+        _transitions.add(SlideShow.TransitionType.RANDOM);
         transitionsForXml.add("random");
-        _transitions.add(12);
+        _transitions.add(SlideShow.TransitionType.LEFT_RIGHT);
         transitionsForXml.add("left_right");
-        _transitions.add(14);
+        _transitions.add(SlideShow.TransitionType.TOP_BOTTOM);
         transitionsForXml.add("top_bottom");
-        _transitions.add(0);
+        _transitions.add(SlideShow.TransitionType.BOW_TIE_HORIZONTAL);
         transitionsForXml.add("bowtie_hor");
-        _transitions.add(1);
+        _transitions.add(SlideShow.TransitionType.BOW_TIE_VERTICAL);
         transitionsForXml.add("bowtie_ver");
-        _transitions.add(2);
+        _transitions.add(SlideShow.TransitionType.CIRCLE_OPEN);
         transitionsForXml.add("circle_open");
-        _transitions.add(10);
+        _transitions.add(SlideShow.TransitionType.HEART);
         transitionsForXml.add("heart");
-        _transitions.add(5);
+        _transitions.add(SlideShow.TransitionType.CROSS_ZOOM);
         transitionsForXml.add("cross_zoom");
-        _transitions.add(3);
+        _transitions.add(SlideShow.TransitionType.COLOR_DISTANCE);
         transitionsForXml.add("color_distance");
-        _transitions.add(8);
+        _transitions.add(SlideShow.TransitionType.DREAMY);
         transitionsForXml.add("dreamy");
-        _transitions.add(4);
+        _transitions.add(SlideShow.TransitionType.CROSS_WARP);
         transitionsForXml.add("cross_warp");
-        _transitions.add(9);
+        _transitions.add(SlideShow.TransitionType.FLY_EYE);
         transitionsForXml.add("fly_eye");
-        _transitions.add(13);
+        _transitions.add(SlideShow.TransitionType.SWAP);
         transitionsForXml.add("swap");
-        _transitions.add(7);
+        _transitions.add(SlideShow.TransitionType.DOORWAY);
         transitionsForXml.add("doorway");
-        _transitions.add(6);
+        _transitions.add(SlideShow.TransitionType.CUBE);
         transitionsForXml.add("cube");
-        _transitions.add(11);
+        _transitions.add(SlideShow.TransitionType.INVERTED_PAGE_CURL);
         transitionsForXml.add("page_curl");
         ArrayList<Bitmap> transitionImages = new ArrayList<>(transitionsForXml.size());
         for (String name : transitionsForXml) {
@@ -299,7 +299,7 @@ public class PhotoMovieFragment extends Fragment {
         ImageListSingleChoiceAdapter adapter = new ImageListSingleChoiceAdapter(transitionImages, getContext());
         adapter.selectItemAtPosition(_selectedTransitionPosition);
         adapter.setClickListener((view, position) -> {
-            // Example: tapping position 1 selects type 12, which is paired with "left_right".
+            // Example: tapping position 1 selects LEFT_RIGHT, which is paired with "left_right".
             _selectedTransitionPosition = position;
             _slideShow.setTransitionType(_transitions.get(position));
         });
