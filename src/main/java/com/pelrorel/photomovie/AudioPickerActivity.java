@@ -85,8 +85,7 @@ public class AudioPickerActivity extends AppCompatActivity {
         // Only the in-memory setting changes here; nothing in this class calls save().
         _adapter.setClickListener((view, position) -> {
             try {
-                AppSettings appSettings1 = AppSettings.getInstance(AudioPickerActivity.this);
-                appSettings1.musicGuid = _audios.get(position).guid;
+                appSettings.musicGuid = _audios.get(position).guid;
                 _audioPosition = position;
                 // MediaPlayer accepts a new data source only after reset. prepare is synchronous
                 // on the UI thread. Any failure is swallowed, so the selection still changes even

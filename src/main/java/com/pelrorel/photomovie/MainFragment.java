@@ -111,9 +111,9 @@ public class MainFragment extends Fragment {
 
 		_binding.buttonMakeMovie.setOnClickListener(v -> {
 
-			PictureSelectorStyle mSelectorStyle = new PictureSelectorStyle();
-			TitleBarStyle mTitleBarStyle = new TitleBarStyle();
-			mTitleBarStyle.setHideCancelButton(true);
+			PictureSelectorStyle selectorStyle = new PictureSelectorStyle();
+			TitleBarStyle titleBarStyle = new TitleBarStyle();
+			titleBarStyle.setHideCancelButton(true);
 			SelectMainStyle selectMainStyle = new SelectMainStyle();
 			selectMainStyle.setSelectNumberStyle(true);
 
@@ -126,16 +126,16 @@ public class MainFragment extends Fragment {
 
 			bottomNavBarStyle.setBottomPreviewNormalTextSize(17);
 			bottomNavBarStyle.setBottomSelectNumTextSize(14);
-			mSelectorStyle.setTitleBarStyle(mTitleBarStyle);
-			mSelectorStyle.setSelectMainStyle(selectMainStyle);
-			mSelectorStyle.setBottomBarStyle(bottomNavBarStyle);
+			selectorStyle.setTitleBarStyle(titleBarStyle);
+			selectorStyle.setSelectMainStyle(selectMainStyle);
+			selectorStyle.setBottomBarStyle(bottomNavBarStyle);
 
 			// The picker asks for 3 to 50 images and refuses an empty result, so loadImages
 			// normally receives at least three items.
 			PictureSelector.create(getActivity())
 					.openGallery(SelectMimeType.ofImage())
 					.setImageEngine(GlideEngine.createGlideEngine())
-					.setSelectorUIStyle(mSelectorStyle)
+					.setSelectorUIStyle(selectorStyle)
 					.isDisplayTimeAxis(false)
 					.isPageStrategy(true)
 					.setRecyclerAnimationMode(AnimationType.DEFAULT_ANIMATION)
@@ -182,7 +182,7 @@ public class MainFragment extends Fragment {
 			_binding.constraintLayoutProgress.setVisibility(View.INVISIBLE);
 			return;
 		}
-		Size portraitImageSizeMax = null, landscapeImageSizeMax = null;
+		Size firstPortraitImageSize = null, firstLandscapeImageSize = null;
 		int portraitImageCount = 0, landscapeImageCount = 0;
 		int originalWidth = 0, originalHeight = 0;
 		for (LocalMedia media : validResult) {
@@ -193,30 +193,27 @@ public class MainFragment extends Fragment {
 				++landscapeImageCount;
 				// Only the first image of each orientation sets the size, so the movie ratio comes
 				// from that image. For example, a first portrait image of 1080x1920 gives 0.5625.
-				if (landscapeImageSizeMax == null) {
-					landscapeImageSizeMax = new Size(originalWidth, originalHeight);
+				if (firstLandscapeImageSize == null) {
+					firstLandscapeImageSize = new Size(originalWidth, originalHeight);
 				}
 			} else {
 				++portraitImageCount;
-				if (portraitImageSizeMax == null) {
-					portraitImageSizeMax = new Size(originalWidth, originalHeight);
+				if (firstPortraitImageSize == null) {
+					firstPortraitImageSize = new Size(originalWidth, originalHeight);
 				}
 			}
 		}
 
-		float movieWidthHeightRatio = 0.0f, movieHeightWidthRatio = 0.0f;
+		float movieWidthHeightRatio;
 		boolean isMoviePortrait;
 		// Ties go to portrait. validResult is not empty, so the chosen orientation has at least
 		// one image and its Size is never null here.
 		if (portraitImageCount >= landscapeImageCount) {
 			isMoviePortrait = true;
-			// Both ratio variables hold width divided by height of the chosen size.
-			movieHeightWidthRatio = (float) portraitImageSizeMax.getWidth() / (float) portraitImageSizeMax.getHeight();
-			movieWidthHeightRatio = movieHeightWidthRatio;
+			movieWidthHeightRatio = (float) firstPortraitImageSize.getWidth() / firstPortraitImageSize.getHeight();
 		} else {
 			isMoviePortrait = false;
-			movieWidthHeightRatio = (float) landscapeImageSizeMax.getWidth() / (float) landscapeImageSizeMax.getHeight();
-			movieHeightWidthRatio = movieWidthHeightRatio;
+			movieWidthHeightRatio = (float) firstLandscapeImageSize.getWidth() / firstLandscapeImageSize.getHeight();
 		}
 
 		final Bitmap[] bitmaps = new Bitmap[validResult.size()];
@@ -250,7 +247,7 @@ public class MainFragment extends Fragment {
 				// fitted in the fit box, with the box transposed for landscape.
 				if (isMoviePortrait)
 				{
-					scaledRect = MathHelper.makeRectWithAspectRatioInsideRect(movieHeightWidthRatio,new Rect(0 ,0, target_width_fit, target_height_fit));
+					scaledRect = MathHelper.makeRectWithAspectRatioInsideRect(movieWidthHeightRatio,new Rect(0 ,0, target_width_fit, target_height_fit));
 				}
 				else
 				{
@@ -263,9 +260,6 @@ public class MainFragment extends Fragment {
 						.asBitmap().load(Uri.parse(media.getPath())).centerCrop();
 			}
 
-			// Effectively final copies are needed so the anonymous target can capture them.
-			boolean finalIsMoviePortrait = isMoviePortrait;
-			float finalMovieHeightWidthRatio = movieHeightWidthRatio;
 			CustomTarget<Bitmap> target = new CustomTarget<Bitmap>(target_width, target_height ) {
 
 				@Override
@@ -275,7 +269,7 @@ public class MainFragment extends Fragment {
 					boolean isBitmapPortrait = (resource.getWidth() < resource.getHeight());
 					// Orientation is taken from the decoded bitmap, not the display size. Squares
 					// again count as landscape.
-					if (isBitmapPortrait != finalIsMoviePortrait) {
+					if (isBitmapPortrait != isMoviePortrait) {
 						Rect bitmapBounds = new Rect();
 						Bitmap scaledBitmap = null;
 						// Portrait bitmap in a landscape movie: keep the height and widen to
@@ -283,7 +277,7 @@ public class MainFragment extends Fragment {
 						// 1.7778 gives a 2133x1200 canvas with left = 666.
 						if (isBitmapPortrait) {
 							int canvasHeight = resource.getHeight();
-							int canvasWidth = (int) ((float) canvasHeight * finalMovieHeightWidthRatio);
+							int canvasWidth = (int) (canvasHeight * movieWidthHeightRatio);
 							bitmapBounds.top = 0;
 							bitmapBounds.bottom = canvasHeight;
 							bitmapBounds.left = (canvasWidth - resource.getWidth()) / 2;
@@ -295,7 +289,7 @@ public class MainFragment extends Fragment {
 							// width / ratio. For example, 1080x1080 with ratio 0.5625 gives
 							// 1080x1920 with top = 420.
 							int canvasWidth = resource.getWidth();
-							int canvasHeight = (int) ((float) canvasWidth / finalMovieHeightWidthRatio);
+							int canvasHeight = (int) (canvasWidth / movieWidthHeightRatio);
 							bitmapBounds.left = 0;
 							bitmapBounds.right = canvasWidth;
 							bitmapBounds.top = (canvasHeight - resource.getHeight()) / 2;

@@ -93,8 +93,7 @@ public class SlideShow {
 
 		}
 
-		GPUImage imageFilter;
-		imageFilter = _gpuImages.get(_imageIndex);
+		GPUImage image = _gpuImages.get(_imageIndex);
 
 		GPUImageTransitionFilter transition = _transitionFilters.get(_transitionIndex);
 		float totalFrameCount = 10 * transition.getDuration();
@@ -110,8 +109,8 @@ public class SlideShow {
 		}
 
 		transition.setGPUImage(_gpuImages.get(index));
-		imageFilter.setFilter(transition);
-		_surfaceRender.doRender(imageFilter);
+		image.setFilter(transition);
+		_surfaceRender.doRender(image);
 
 		int frameIndex = _currentFrameIndex;
 		if (_currentFrameIndex == totalFrameCount) {
@@ -234,7 +233,7 @@ public class SlideShow {
 
 	public void deleteGPUResources() {
 		ArrayList<GPUImageTransitionFilter> filters = new ArrayList<>(_allTransitionFilters.size());
-		_allTransitionFilters.forEach((integer, filter) -> filters.add(filter));
+		_allTransitionFilters.forEach((type, filter) -> filters.add(filter));
 
 		_surfaceRender.deleteGPUResources(_gpuImages, filters);
 	}
